@@ -296,6 +296,9 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			// the outer loop keeps cycling until showNotify or commandAction turns it back on.
 			while (renderEnabled) {
 				long beginTime = System.currentTimeMillis();
+				// A catch is found before keys are handled, so a key pressed as the monster turn
+				// ends cannot move the hero away from the monster.
+				checkCaught();
 				handleKeys();
 				updateState();
 				repaint();
