@@ -64,7 +64,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	private byte trapIndex; // 圣光索引
 	private byte trapCol; // 圣光列
 	private byte trapRow; // 圣光行
-	public boolean renderEnabled; // 渲染标志
+	public volatile boolean renderEnabled; // 渲染标志
 	public byte state; // 游戏状态
 	public Image companyLogo; // 公司Logo图片
 	public Image splashImage; // 启动图片
