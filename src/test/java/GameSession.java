@@ -115,6 +115,13 @@ public final class GameSession {
 		press(KEY5);
 	}
 
+	/** Starts one level in training mode and waits until the hero may move. */
+	public static MazeCanvas playLevel(int level) {
+		train(level);
+		waitState(3);
+		return Main.game;
+	}
+
 	/** Waits until the game's MIDI player has started. */
 	public static void waitMusic() {
 		waitUntil("music playing", () -> {

@@ -72,9 +72,7 @@ public class JobsTest {
 
 	@Test
 	public void j04HeroMovesOneCellAKey() {
-		GameSession.train(1);
-		GameSession.waitState(3);
-		MazeCanvas game = game();
+		MazeCanvas game = GameSession.playLevel(1);
 		int y = game.heroSprite.y;
 		GameSession.play("2");
 		assertEquals(24, game.heroCell);
@@ -84,8 +82,7 @@ public class JobsTest {
 
 	@Test
 	public void j05MonsterWalksTwoCellsColumnsFirst() {
-		GameSession.train(1);
-		GameSession.waitState(3);
+		GameSession.playLevel(1);
 		GameSession.play("2");
 		MazeCanvas game = game();
 		assertEquals(3, game.state);
@@ -176,8 +173,7 @@ public class JobsTest {
 
 	@Test
 	public void j11PauseMenuResumesPlayWhereItWas() {
-		GameSession.train(1);
-		GameSession.waitState(3);
+		GameSession.playLevel(1);
 		GameSession.play("2");
 		GameSession.press(GameSession.LEFT_SOFT);
 		GameSession.waitState(55);
@@ -192,9 +188,7 @@ public class JobsTest {
 
 	@Test
 	public void j12TrainingWinReturnsToLevelSelect() {
-		GameSession.train(2);
-		GameSession.waitState(3);
-		MazeCanvas game = game();
+		MazeCanvas game = GameSession.playLevel(2);
 		assertTrue(game.levelStarted);
 		assertEquals(2, game.levelNo);
 		GameSession.play("24");

@@ -14,15 +14,9 @@ import org.junit.Test;
 /** The rules that the jobs rest on, on one started MIDlet. */
 public class RulesTest {
 
-	private static MazeCanvas playLevel(int level) {
-		GameSession.train(level);
-		GameSession.waitState(3);
-		return Main.game;
-	}
-
 	@Test
 	public void wallsAndBoardEdgesBlockTheHeroAndCountNoStep() {
-		MazeCanvas game = playLevel(1);
+		MazeCanvas game = GameSession.playLevel(1);
 		// Level 1 starts in the bottom-left cell with a wall on its right.
 		GameSession.play("846");
 		assertEquals(30, game.heroCell);
@@ -32,7 +26,7 @@ public class RulesTest {
 
 	@Test
 	public void monstersPlanRowsFirstInModeOne() {
-		MazeCanvas game = playLevel(10);
+		MazeCanvas game = GameSession.playLevel(10);
 		// The monster at 21 is below and left of the hero's new cell 11: up twice, not right.
 		GameSession.play("6");
 		assertEquals(9, game.monsterCells[0]);
@@ -40,7 +34,7 @@ public class RulesTest {
 
 	@Test
 	public void aMonsterWalledInOnBothAxesStaysPut() {
-		MazeCanvas game = playLevel(14);
+		MazeCanvas game = GameSession.playLevel(14);
 		// Walls 17-23 above and 22-23 left keep monster 0 at 23 from the hero at 4.
 		GameSession.play("2");
 		assertEquals(4, game.heroCell);
@@ -49,7 +43,7 @@ public class RulesTest {
 
 	@Test
 	public void twoMonstersMeetingMergeIntoOne() {
-		MazeCanvas game = playLevel(6);
+		MazeCanvas game = GameSession.playLevel(6);
 		GameSession.play("8");
 		assertEquals(2, game.monsterCount);
 		GameSession.play("2");
@@ -59,7 +53,7 @@ public class RulesTest {
 
 	@Test
 	public void aCatchAndTheTrapEndTheLevel() {
-		MazeCanvas game = playLevel(2);
+		MazeCanvas game = GameSession.playLevel(2);
 		// The monster reaches the hero's cell 16; a key pressed as its turn ends does not save him.
 		GameSession.press(56);
 		GameSession.waitState(10);
@@ -73,7 +67,7 @@ public class RulesTest {
 		GameSession.press(GameSession.KEY5);
 		GameSession.waitState(37);
 
-		game = playLevel(4);
+		game = GameSession.playLevel(4);
 		GameSession.play("8");
 		assertEquals(73, game.state);
 		GameSession.waitState(27);
