@@ -1400,6 +1400,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// Positive deltaSteps means fewer steps than par. The bonus bands are 1-5, 6-9, 10-12 and
 		// above 12.
 		int deltaSteps = parSteps - stepCount;
+		bonusScore = 0;
 		// 基于步数差和关卡计算bonusScore奖励分，每个关卡累加基准不同
 		if (levelNo >= 1 && levelNo <= 5) {
 			if (deltaSteps >= 1 && deltaSteps <= 5) {
