@@ -1010,6 +1010,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					menuIndex = 0;
 					state = lastState;
 				} else {
+					totalScore = 0;
 					state = 1;
 					menuIndex = 0;
 				}
@@ -1049,6 +1050,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					menuIndex = 0;
 					state = lastState;
 				} else {
+					totalScore = 0;
 					state = 1;
 					menuIndex = 0;
 				}

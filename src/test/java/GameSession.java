@@ -86,7 +86,7 @@ public final class GameSession {
 		for (int tries = 0; tries < 40 && !(game.state == 36 && game.renderEnabled); tries++) {
 			if (!game.renderEnabled && game.nameForm != null && Main.display.getCurrent() == game.nameForm) {
 				game.commandAction(game.okCommand, game.nameForm);
-			} else if (game.state == 25 || game.state == 27) {
+			} else if (game.state == 13 || game.state == 25 || game.state == 27) {
 				press(KEY5);
 			} else if (game.state == 3) {
 				press(LEFT_SOFT);

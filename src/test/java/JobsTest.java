@@ -197,6 +197,10 @@ public class JobsTest {
 		GameSession.waitMusic();
 		GameSession.press(GameSession.RIGHT_SOFT);
 		GameSession.waitState(36);
+		newGame(1);
+		GameSession.play("26262");
+		GameSession.waitState(13);
+		assertEquals(game.levelScore, game.totalScore);
 	}
 
 	@Test
