@@ -491,6 +491,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					state = 37;
 					if (soundEnabled) {
 						resources.playMidi("/title.mid", true);
+						musicState = 1;
 					}
 				} else {// 否则进入结算画面
 					state = 13;
@@ -879,12 +880,14 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					state = 37;
 					if (soundEnabled) {
 						resources.playMidi("/title.mid", true);
+						musicState = 1;
 					}
 				} else if (levelNo > 1) {
 					showNameForm();
 				} else {
 					if (soundEnabled) {
 						resources.playMidi("/title.mid", true);
+						musicState = 1;
 					}
 					state = 36;
 				}
@@ -2221,6 +2224,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			returnState = 36;
 			if (soundEnabled) {
 				resources.playMidi("/title.mid", true);
+				musicState = 1;
 			}
 			state = 40;
 			// state and returnState are set before renderEnabled, because the waiting loop resumes

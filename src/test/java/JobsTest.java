@@ -256,5 +256,13 @@ public class JobsTest {
 		game.showNotify();
 		GameSession.choose(0);
 		GameSession.waitState(3);
+		GameSession.play("228");
+		GameSession.waitState(27);
+		GameSession.press(GameSession.KEY5);
+		GameSession.waitState(37);
+		game.hideNotify();
+		game.showNotify();
+		GameSession.waitMusic();
+		assertEquals(1, MazeCanvas.musicState);
 	}
 }
