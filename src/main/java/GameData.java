@@ -412,16 +412,18 @@ public final class GameData
                 int index;
                 // A newline ends the line only when the text before it fits in width; otherwise it
                 // is wrapped like any other character.
-                if ((index = temp.indexOf("\n"))>0&&font.stringWidth(temp.substring(0, index-1))>=width)
+                if ((index = temp.indexOf("\n"))>0&&font.stringWidth(temp.substring(0, index))>width)
                     index = -1;
                 if (index==-1)
                 {
-                    // start from the previous line's length and step to the widest prefix that fits
-                    if (lastLength>temp.length())
+                    // a shorter remainder goes whole only if it fits; else start from the previous
+                    // line's length, kept inside the remainder, and step to the widest prefix
+                    // that fits
+                    if (lastLength>temp.length()&&font.stringWidth(temp)<=width)
                         index = temp.length();
                     else
                     {
-                        index = lastLength;
+                        index = Math.min(lastLength, temp.length()-1);
                         // The search steps down from a start that is too wide and up otherwise,
                         // stopping at the longest prefix that fits in width.
                         int step = ((font.stringWidth(temp.substring(0, index))>width)?(-1):(1));
