@@ -71,9 +71,10 @@ public final class GameData
     }
 
     public final void playMidi(final String file, final boolean inLoop){
+        InputStream input = null;
         try {
             boolean isnull = player == null;
-            InputStream input = this.getClass().getResourceAsStream(file);
+            input = this.getClass().getResourceAsStream(file);
             if(!isnull){
                 // The previous player is stopped and closed before the new one replaces it.
                 stopMusic();
@@ -91,6 +92,12 @@ public final class GameData
             input.close();
         }catch (Exception e) {
             System.out.println("Sound :" + e.toString());
+            // The failed player and its stream are released, so nothing is left half open.
+            stopMusic();
+            try{
+                input.close();
+            }catch(Exception ex){
+            }
         }
     }
 
