@@ -321,8 +321,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	}
 
 	public final void updateState() {
-		// The catch test runs before the state machine, so a catch replaces state 3 before any key
-		// handled this tick can start a hero move.
+		// The catch test runs again before the state machine. The run loop's own test, made before
+		// keys are handled, is the one that keeps a key from starting a hero move out of a catch.
 		checkCaught();
 		updateStateMachine();
 	}
