@@ -613,14 +613,14 @@ public final class GameData
     }
 
     /**
-     * Splits at the first '&' into name and score. A record without '&' throws
-     * StringIndexOutOfBoundsException.
+     * Splits at the last '&' into name and score, so a name may hold '&'. A record without '&'
+     * throws StringIndexOutOfBoundsException.
      */
     public final String[] splitRecord(final String record)
     {
         String[] value = new String[2];
         int length = record.length();
-        int delimitPos = record.indexOf("&",0);
+        int delimitPos = record.lastIndexOf('&');
         value[0] = record.substring(0,delimitPos);
         value[1] = record.substring(delimitPos+1,length);
         return value;

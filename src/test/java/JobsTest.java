@@ -155,14 +155,14 @@ public class JobsTest {
 		GameSession.press(GameSession.KEY5);
 		GameSession.waitUntil("the name form", () -> Main.display.getCurrent() == game.nameForm, 5000);
 		assertEquals(3, game.nameField.getMaxSize());
-		game.nameField.setString("ABC");
+		game.nameField.setString("R&B");
 		game.commandAction(game.okCommand, game.nameForm);
 		assertEquals(40, game.state);
 		assertEquals(0, game.totalScore);
 		boolean found = false;
 		for (int i = 0; i < 5; i++) {
 			String[] row = game.resources.readRecord(i + 1);
-			found |= row[0].equals("ABC") && row[1].equals("" + score);
+			found |= row[0].equals("R&B") && row[1].equals("" + score);
 			assertEquals(row[0], game.rankings[i][0]);
 		}
 		assertTrue(found);
