@@ -423,9 +423,8 @@ public final class GameData
                     index = -1;
                 if (index==-1)
                 {
-                    // a shorter remainder goes whole only if it fits; else start from the previous
-                    // line's length, kept inside the remainder, and step to the widest prefix
-                    // that fits
+                    // a shorter remainder that fits goes whole; else start from the previous line's
+                    // length, kept inside the remainder, and step to the widest prefix that fits
                     if (lastLength>temp.length()&&font.stringWidth(temp)<=width)
                         index = temp.length();
                     else
