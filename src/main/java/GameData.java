@@ -18,14 +18,14 @@ public final class GameData
 {
 
     public InputStream stream = null;
-    public Vector pairs;
-    public byte mode;
-    public byte doorP;
-    public Vector texts;
-    public byte gameFlag;
+    public Vector walls;
+    public byte heroStart;
+    public byte doorCell;
+    public Vector monsterStarts;
+    public byte trapCell;
     public byte[] bytePair;
-    public byte extra;
-    public boolean flagSet;
+    public byte moveMode;
+    public boolean scriptEnded;
     public Player player;
     public RecordStore recordStore;
     public String storeName;
@@ -44,11 +44,11 @@ public final class GameData
 
     public GameData()
     {
-        pairs = new Vector();
-        texts = new Vector();
-        gameFlag = -10;
+        walls = new Vector();
+        monsterStarts = new Vector();
+        trapCell = -10;
         bytePair = new byte[2];
-        flagSet = false;
+        scriptEnded = false;
         new Hashtable();
         recordStore = null;
         storeName = "swordtower";
@@ -327,10 +327,10 @@ public final class GameData
         return input;
     }
 
-    public final void openScript(int fileName)
+    public final void openScript(int level)
     {
         // Script entries are named by their decimal number, so 12 looks up "12".
-        stream = seekScript(resourceFiles[1], ""+fileName);
+        stream = seekScript(resourceFiles[1], ""+level);
     }
 
     /**
@@ -339,33 +339,33 @@ public final class GameData
      */
     public final void processCommand()
     {
-        int doorC = readLittleEndianInt(stream, 1);
-        switch (doorC)
+        int opcode = readLittleEndianInt(stream, 1);
+        switch (opcode)
         {
             case 1:
                 byte[] data = new byte[2];
                 data[0] = (byte)readLittleEndianInt(stream, 1);
                 data[1] = (byte)readLittleEndianInt(stream, 1);
-                pairs.addElement(data);
+                walls.addElement(data);
                 break;
             case 2:
-                doorP = (byte)readLittleEndianInt(stream, 1);
-                System.out.println("doorP=" + doorP);
+                doorCell = (byte)readLittleEndianInt(stream, 1);
+                System.out.println("doorP=" + doorCell);
                 break;
             case 3:
-                mode = (byte)readLittleEndianInt(stream, 1);
+                heroStart = (byte)readLittleEndianInt(stream, 1);
                 break;
     		case 4:
-                gameFlag = (byte)readLittleEndianInt(stream, 1);
+                trapCell = (byte)readLittleEndianInt(stream, 1);
                 break;
             case 5:
-                doorC = 1;
-                readLittleEndianInt(stream, doorC);
+                opcode = 1;
+                readLittleEndianInt(stream, opcode);
                 break;
             case 6:
                 byte b = (byte)readLittleEndianInt(stream, 1);
                 // The byte is stored as decimal text, so -3 becomes "-3".
-                texts.addElement(""+b+"");
+                monsterStarts.addElement(""+b+"");
                 break;
             case 7:
                 bytePair[0] = (byte)readLittleEndianInt(stream, 1);
@@ -377,10 +377,10 @@ public final class GameData
                 readLittleEndianInt(stream, 1);
                 break;
             case 9:
-                flagSet = true;
+                scriptEnded = true;
                 break;
             case 10:
-                extra = (byte)readLittleEndianInt(stream, 1);
+                moveMode = (byte)readLittleEndianInt(stream, 1);
                 break;
         }
     }
@@ -399,8 +399,8 @@ public final class GameData
         {
             ex.printStackTrace();
         }
-        pairs.removeAllElements();
-        texts.removeAllElements();
+        walls.removeAllElements();
+        monsterStarts.removeAllElements();
     }
 
     /**

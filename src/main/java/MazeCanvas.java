@@ -1279,7 +1279,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			// animateSpriteStep uses the same layout.
 			heroSprite.currentFrame = 0;
 			for (int i = 0; i < segmentCount; i++) {
-				byte segment[] = (byte[]) resources.pairs.elementAt(i);
+				byte segment[] = (byte[]) resources.walls.elementAt(i);
 				// Moving down is blocked by a wall whose upper cell is the hero's cell. Moving up
 				// is blocked by one whose lower cell is. A blocked key returns with no step
 				// counted, but the facing frame has already changed.
@@ -1301,7 +1301,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		case 50: // 向上移动
 			heroSprite.currentFrame = 3;
 			for (int j = 0; j < segmentCount; j++) {
-				byte segment[] = (byte[]) resources.pairs.elementAt(j);
+				byte segment[] = (byte[]) resources.walls.elementAt(j);
 				if (segment[1] - segment[0] == 6 && segment[1] == heroCell) {
 					return;
 				}
@@ -1318,7 +1318,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		case 52: // 向左移动
 			heroSprite.currentFrame = 6;
 			for (int l = 0; l < segmentCount; l++) {
-				byte segment[] = (byte[]) resources.pairs.elementAt(l);
+				byte segment[] = (byte[]) resources.walls.elementAt(l);
 				// Left is blocked by a wall whose right cell is the hero's cell. Right is blocked
 				// by one whose left cell is.
 				if (segment[1] - segment[0] == 1 && segment[1] == heroCell) {
@@ -1337,7 +1337,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		case 54: // 向右移动
 			heroSprite.currentFrame = 9;
 			for (int k = 0; k < segmentCount; k++) {
-				byte segment[] = (byte[]) resources.pairs.elementAt(k);
+				byte segment[] = (byte[]) resources.walls.elementAt(k);
 				if (segment[1] - segment[0] == 1 && segment[0] == heroCell) {
 					return;
 				}
@@ -1533,8 +1533,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// 67 ticks.
 		frameTimer = (screenWidth - 10) / 5;
 		resources.processCommand();
-		if (resources.flagSet) {
-			moveMode = resources.extra;
+		if (resources.scriptEnded) {
+			moveMode = resources.moveMode;
 			// The order matters. Images come before setupLevel, which builds heroSprite from
 			// heroImage. setupLevel sizes the monster arrays and sets segmentCount before
 			// createCoins and createMonsters use them. introSprite exists only after setupLevel.
@@ -1545,7 +1545,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			createMonsters();
 			startIntro(0);
 			stepCount = 0;
-			resources.flagSet = false;
+			resources.scriptEnded = false;
 			state = 42;
 		}
 	}
@@ -1561,7 +1561,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// each level.
 		coins.removeAllElements();
 		monsterList.removeAllElements();
-		resources.gameFlag = -50;
+		resources.trapCell = -50;
 		musicState = 0;
 		System.gc();
 	}
@@ -1647,22 +1647,22 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	public final void setupLevel() {
 		monsterSlots = null;
-		// Each pairs entry is a wall between two cells {a, b} with a < b. A difference of 6 means
+		// Each walls entry is a wall between two cells {a, b} with a < b. A difference of 6 means
 		// a is directly above b. A difference of 1 means a is directly left of b.
-		segmentCount = (byte) resources.pairs.size();
-		goalIndex = resources.doorP;
+		segmentCount = (byte) resources.walls.size();
+		goalIndex = resources.doorCell;
 		goalCol = (byte) (goalIndex % 6);
 		goalRow = (byte) (goalIndex / 6);
-		// resetGame sets gameFlag to -50. If the level leaves that value, no cell in 0..35 matches
+		// resetGame sets trapCell to -50. If the level leaves that value, no cell in 0..35 matches
 		// trapIndex. Java's remainder keeps the sign, so trapCol is -2 and trapRow is -8, and the
 		// trap is drawn off screen.
-		trapIndex = resources.gameFlag;
-		trapCol = (byte) (resources.gameFlag % 6);
-		trapRow = (byte) (resources.gameFlag / 6);
+		trapIndex = resources.trapCell;
+		trapCol = (byte) (resources.trapCell % 6);
+		trapRow = (byte) (resources.trapCell / 6);
 		heroSprite = new AnimatedSprite(heroImage, 21, 25);
-		heroCell = resources.mode;
+		heroCell = resources.heroStart;
 		heroSize = (byte) heroSprite.frameWidth;
-		monsterCount = (byte) resources.texts.size();
+		monsterCount = (byte) resources.monsterStarts.size();
 		monsterSlots = new AnimatedSprite[monsterCount];
 		monsterCells = new byte[monsterCount];
 		monsterMoves = new byte[monsterCount];
@@ -1676,7 +1676,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	public final void createCoins() {
 		for (int i = 0; i < segmentCount; i++) {
-			byte segment[] = (byte[]) resources.pairs.elementAt(i);
+			byte segment[] = (byte[]) resources.walls.elementAt(i);
 			byte row = (byte) (segment[1] / 6);
 			byte col = (byte) (segment[1] % 6);
 			// nextInt() can be negative, so % 2 yields -1, 0 or 1. A coin is therefore placed on
@@ -1698,8 +1698,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 * @Description: 把迷二放到起始格
 	 */
 	public final void placeHero() {
-		byte row = (byte) (resources.mode / 6);
-		byte col = (byte) (resources.mode % 6);
+		byte row = (byte) (resources.heroStart / 6);
+		byte col = (byte) (resources.heroStart % 6);
 		heroSprite.currentFrame = 0;
 		// Hero and monsters share this offset: 5 px in from the cell's left and 1 px above its
 		// top.
@@ -1713,7 +1713,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void createMonsters() {
 		for (int i = 0; i < monsterCount; i++) {
 			AnimatedSprite monster = new AnimatedSprite(monsterImage, 21, 24);
-			byte cell = Byte.parseByte((String) resources.texts.elementAt(i));
+			byte cell = Byte.parseByte((String) resources.monsterStarts.elementAt(i));
 			monsterCells[i] = cell;
 			byte row = (byte) (cell / 6);
 			byte col = (byte) (cell % 6);
@@ -1824,7 +1824,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			} else if (heroCell == trapIndex) {
 				setupTrapAnim();
 				state = 73;
-				resources.gameFlag = -10;
+				resources.trapCell = -10;
 			} else { // 没有到达门口则轮到怪物移动状态
 				state = 10;
 				for (int j = 0; j < monsterCount; j++) {
@@ -2000,7 +2000,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// precondition for rows.
 		byte wallIndex = 0;
 		for (int j = 0; j < segmentCount; j++) {
-			byte segment[] = (byte[]) resources.pairs.elementAt(j);
+			byte segment[] = (byte[]) resources.walls.elementAt(j);
 			if (segment[1] - segment[0] == 1) {
 				if (monsterCol > heroCol) {
 					wallIndex = segment[1];
@@ -2025,7 +2025,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final boolean isVerticalBlocked(int i) {
 		byte wallIndex = 0;
 		for (int j = 0; j < segmentCount; j++) {
-			byte segment[] = (byte[]) resources.pairs.elementAt(j);
+			byte segment[] = (byte[]) resources.walls.elementAt(j);
 			if (segment[1] - segment[0] == 6) {
 				if (monsterRow > heroRow) {
 					wallIndex = segment[1];
@@ -2636,7 +2636,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void drawVerticalWalls(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		for (int idx = 0; idx < segmentCount; idx++) {
-			byte seg[] = (byte[]) resources.pairs.elementAt(idx);
+			byte seg[] = (byte[]) resources.walls.elementAt(idx);
 			byte segRow = (byte) (seg[1] / 6);
 			byte segCol = (byte) (seg[1] % 6);
 			if (seg[1] - seg[0] == 6) {
@@ -2680,7 +2680,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void drawHorizontalWalls(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		for (int j = 0; j < segmentCount; j++) {
-			byte segment[] = (byte[]) resources.pairs.elementAt(j);
+			byte segment[] = (byte[]) resources.walls.elementAt(j);
 			byte row = (byte) (segment[1] / 6);
 			byte col = (byte) (segment[1] % 6);
 			if (segment[1] - segment[0] == 1) {

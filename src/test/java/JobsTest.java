@@ -58,7 +58,7 @@ public class JobsTest {
 		assertEquals(30, game.heroCell);
 		assertEquals(1, game.monsterCount);
 		assertEquals(2, game.monsterCells[0]);
-		assertEquals(4, game.resources.pairs.size());
+		assertEquals(4, game.resources.walls.size());
 		GameSession.waitState(88);
 		assertEquals(11, game.dialogLines.length);
 		GameSession.press(GameSession.KEY5);
