@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -49,7 +48,6 @@ public final class GameData
         trapCell = -10;
         bytePair = new byte[2];
         scriptEnded = false;
-        new Hashtable();
         recordStore = null;
         storeName = "swordtower";
         defaultRecords = new String[]{
@@ -73,9 +71,8 @@ public final class GameData
     public final void playMidi(final String file, final boolean inLoop){
         InputStream input = null;
         try {
-            boolean isnull = player == null;
             input = this.getClass().getResourceAsStream(file);
-            if(!isnull){
+            if(player != null){
                 // The previous player is stopped and closed before the new one replaces it.
                 stopMusic();
             }
@@ -265,8 +262,7 @@ public final class GameData
     public final Image readImage(InputStream input, int size)
     {
         Image img = null;
-        byte[] buffer = null;
-        buffer = new byte[size];
+        byte[] buffer = new byte[size];
         try
         {
             readFully(input, buffer, 0, size);
@@ -359,13 +355,12 @@ public final class GameData
                 trapCell = (byte)readLittleEndianInt(stream, 1);
                 break;
             case 5:
-                opcode = 1;
-                readLittleEndianInt(stream, opcode);
+                readLittleEndianInt(stream, 1);
                 break;
             case 6:
                 byte b = (byte)readLittleEndianInt(stream, 1);
                 // The byte is stored as decimal text, so -3 becomes "-3".
-                monsterStarts.addElement(""+b+"");
+                monsterStarts.addElement(""+b);
                 break;
             case 7:
                 bytePair[0] = (byte)readLittleEndianInt(stream, 1);

@@ -308,8 +308,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					if (elapsed < 50) {
 						Thread.sleep(50 - elapsed);
 					}
-				} catch (InterruptedException interruptedexception) {
-					interruptedexception.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			if (quitRequested) {
@@ -579,7 +579,6 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 					// The floor image has to exist before leaving state 42, because every board
 					// paint after this starts by copying floorBuffer.
 					prepareFloor();
-					long currentTimeMillis = System.currentTimeMillis();
 				} else {
 					if (soundEnabled) {
 						resources.playMidi("star.mid", false);
@@ -1361,7 +1360,6 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			state = 55;
 			break;
 		}
-		Object obj = null;
 	}
 
 	/**
@@ -1690,7 +1688,6 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 		}
 		pickupCount = (byte) coins.size();
-		Object obj = null;
 	}
 
 	/**
@@ -2260,7 +2257,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		helpLines = new Vector();
 		helpText = "\u674E\u900D\u9065\u548C\u6797\u6708\u5982\uFF0C\u8D75\u7075\u513F\u4E00\u76F4\u8FC7\u7740\u5E78\u798F\u548C\u5E73\u548C\u7684\u751F\u6D3B\uFF0C\u4F46\u662F\u6700\u521D\u6797\u6708\u5982\u5BF9\u8FD9\u6837\u5E73\u9759\u7684\u751F\u6D3B\u8FD8\u662F\u80FD\u6B23\u7136\u63A5\u53D7\u7684\uFF0C\u4F46\u662F\u597D\u52A8\uFF0C\u6D3B\u6CFC\u7684\u672C\u6027\u8BA9\u5979\u8D8A\u6765\u8D8A\u89C9\u5F97\u90C1\u95F7\u96BE\u5F53\u3002\u6240\u4EE5\u5979\u51B3\u5B9A\u8BA9\u674E\u900D\u9065\u548C\u5979\u505A\u4E00\u4E2A\u6E38\u620F\uFF0C\u4EE5\u6B64\u6765\u589E\u52A0\u751F\u6D3B\u4E2D\u7684\u60C5\u8DA3\u3002\n\n\u6309\u952E\u8BF4\u660E\uFF1A\n\u65B9\u5411\uFF1A\u4E0A\u4E0B\u5DE6\u53F3\u62162\u30014\u30016\u30018\u3002\u83DC\u5355/\u786E\u5B9A\uFF1A\u5DE6\u529F\u80FD\u952E\u3002\n\u53D1\u884C\u5546\uFF1A\n\u793A\u4F8B\u53D1\u884C\n\u5F00\u53D1\u5546\uFF1A\n\u793A\u4F8B\u5DE5\u4F5C\u5BA4\n\u8054\u7CFB\u65B9\u5F0F\uFF1A\n000-00000000\nservice@studio.example";
 		helpLines = resources.wrapText(helpText, smallFont,
-				((FullCanvas) this).getWidth() - 10, " ,.?!\n");
+				getWidth() - 10, " ,.?!\n");
 		// helpLineCount is a byte, so the scroll arithmetic assumes well under 128 wrapped lines.
 		helpLineCount = (byte) helpLines.size();
 	}
@@ -2478,7 +2475,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// The text is wrapped again on every paint, 60 px narrower than the screen to leave room
 		// for the portraits.
 		dialogWrapped = resources.wrapText(text, smallFont,
-				((FullCanvas) this).getWidth() - 60, " .?!");
+				getWidth() - 60, " .?!");
 		int lineCount = dialogWrapped.size();
 		int yOffset = 2;
 		// yOffset is used as the x coordinate and xOffset as the y. By default, lines go in the
@@ -2653,7 +2650,6 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			g.drawImage(vWallImage, idx * 27 + 7, 148 + boardTop + 1,
 					20);
 		}
-		Object obj = null;
 	}
 
 	/**
@@ -2695,7 +2691,6 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			g.drawImage(hWallImage, 166, i * 27 - 6 - 8 + boardTop
 					+ 1, 20);
 		}
-		Object obj = null;
 	}
 
 	/**
@@ -2818,8 +2813,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				screenHeight / 6, 36);
 		for (byte i = 0; i < 5; i++) {
 			g.setColor(0xffffff);
-			g.drawString((new StringBuffer()).append("").append(i + 1)
-					.toString(), 15, screenHeight * (2 + i) / 8, 36);
+			g.drawString("" + (i + 1), 15, screenHeight * (2 + i) / 8, 36);
 			g.drawString(rankings[i][0], 10 + 10 + screenWidth / 6,
 					screenHeight * (2 + i) / 8, 36);
 			g.drawString(rankings[i][1], 5 + screenWidth * 3 / 5,
@@ -2876,8 +2870,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setColor(0xffffff);
 		g.drawString("\u5DE6\u53F3\u952E\u9009\u62E9", screenWidth / 3 + 3,
 				screenHeight / 4, 20);
-		g.drawString((new StringBuffer()).append("\uFF3B")
-				.append(soundOptions[i]).append("\uFF3D").toString(),// 把音效选项放在方括号中
+		g.drawString("\uFF3B" + soundOptions[i] + "\uFF3D",// 把音效选项放在方括号中
 				screenWidth / 2 - 35, screenHeight * 2 / 3 - 35, 20);
 
 		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, 36);
