@@ -1793,12 +1793,12 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	/**
 	 * @Title: moveHero
 	 * @Description: 控制迷二的移动相关状态，和执行相关语句块
-	 * @param i
+	 * @param dir
 	 *            移动方向(1上,2下,3左,4右)
 	 */
-	public final void moveHero(int i) {
+	public final void moveHero(int dir) {
 		++moveProgress;
-		animateSpriteStep(heroSprite, i);
+		animateSpriteStep(heroSprite, dir);
 		// heroCell was already changed when the key was accepted. The door and trap tests on the
 		// sixth tick therefore use the destination cell.
 		if (moveProgress == 6) {
@@ -2477,28 +2477,27 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		dialogWrapped = resources.wrapText(text, smallFont,
 				getWidth() - 60, " .?!");
 		int lineCount = dialogWrapped.size();
-		int yOffset = 2;
-		// yOffset is used as the x coordinate and xOffset as the y. By default, lines go in the
-		// lower band from x = 2.
-		int xOffset = screenHeight * 2 / 3 - 5;
+		int textX = 2;
+		// By default, lines go in the lower band from x = 2.
+		int textY = screenHeight * 2 / 3 - 5;
 		if (speakerIsHero) {
 			// These line indices are placed in the top band, at x = 58, beside the portrait drawn
 			// at the top left.
 			if (dialogIndex == 0 || dialogIndex == 3 || dialogIndex == 8) {
-				yOffset = 58;
-				xOffset = 2;
+				textX = 58;
+				textY = 2;
 			}
 			for (int i = 0; i < lineCount; i++) {
-				g.drawString((String) dialogWrapped.elementAt(i), yOffset, xOffset
+				g.drawString((String) dialogWrapped.elementAt(i), textX, textY
 						+ i * 15, 20);
 			}
 		} else {
 			if (dialogIndex == 0 || dialogIndex == 1 || dialogIndex == 3) {
-				yOffset = 58;
-				xOffset = 5;
+				textX = 58;
+				textY = 5;
 			}
 			for (int i = 0; i < lineCount; i++) {
-				g.drawString((String) dialogWrapped.elementAt(i), yOffset, xOffset
+				g.drawString((String) dialogWrapped.elementAt(i), textX, textY
 						+ i * 15, 20);
 			}
 		}
@@ -2704,13 +2703,13 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		heroPy = heroSprite.y;
 		// The dot is centred over the sprite's head. It is green (flagColor 0xff00) on the
 		// player's turn and red during the monster turn.
-		int i1 = heroPx + heroSize / 2 - 2;
-		int j1 = heroPy - 6;
+		int markerX = heroPx + heroSize / 2 - 2;
+		int markerY = heroPy - 6;
 		// This leaves the clip at 6x6, so anything drawn after it must set its own clip, as
 		// drawHud does.
-		g.setClip(i1, j1, 6, 6);
+		g.setClip(markerX, markerY, 6, 6);
 		g.setColor(flagColor);
-		g.fillArc(i1, j1, 6, 6, 0, 360);
+		g.fillArc(markerX, markerY, 6, 6, 0, 360);
 	}
 
 	/**
@@ -2926,7 +2925,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 *            裁剪宽度
 	 * @param height
 	 *            裁剪高度
-	 * @param sourceExtraX
+	 * @param frame
 	 *            源图片中的帧索引
 	 * @param drawX
 	 *            x轴坐标
@@ -2935,12 +2934,12 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 * 
 	 */
 	public final void drawClippedImage(Graphics g, Image img, int width, int height,
-			int sourceExtraX, int drawX, int drawY) {
+			int frame, int drawX, int drawY) {
 		g.setClip(drawX, drawY, width, height);
 		// The clip shows one frame. Shifting the whole image left by frame * width brings that
 		// frame under the clip. For example, frame 3 of a 16 px strip is drawn 48 px left of
 		// drawX.
-		g.drawImage(img, drawX - (sourceExtraX * width), drawY, 20);
+		g.drawImage(img, drawX - (frame * width), drawY, 20);
 	}
 
 	/**
