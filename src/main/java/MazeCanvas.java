@@ -26,7 +26,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public boolean sceneActive; // 场景开关标志
 	private byte moveMode; // 移动模式
 	public static boolean backPressed; // 回退键标志
-	public boolean levelStarted; // 训练模式标志
+	public boolean trainingMode; // 训练模式标志
 	public byte prevLevel; // 上一关
 	public byte selectedLevel; // 选择关
 	public byte nextLevel; // 下一关
@@ -89,7 +89,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public Image lightImage; // 圣光柱
 	private Image tickImage; // 提示动画图片
 	private Image caughtImage; // 被抓图片
-	private AnimatedSprite introSprite; // 入场动画
+	private AnimatedSprite bannerSprite; // 入场动画
 	private AnimatedSprite catchSprite; // 怪物抓住迷二的动画精灵
 	public int frameTimer; // 动画帧计数器/备用计数器
 
@@ -157,7 +157,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public MazeCanvas() {
 		wasHidden = false;
 		sceneActive = true;
-		levelStarted = false;
+		trainingMode = false;
 		prevLevel = 25;
 		selectedLevel = 1;
 		nextLevel = 2;
@@ -201,7 +201,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		lightImage = null;
 		tickImage = null;
 		caughtImage = null;
-		introSprite = null;
+		bannerSprite = null;
 		catchSprite = null;
 		frameTimer = 0;
 		heroSprite = null;
@@ -451,7 +451,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				// The catch shows for 8 ticks, alternating frames every 2 (see animateCatch), then
 				// the loss banner falls in.
 				frameTimer = 0;
-				startIntro(1);
+				startBanner(1);
 				state = 22;
 			}
 			break;
@@ -463,14 +463,14 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			frameTimer--;
 			heroSprite.move(0, -27);
 			if (frameTimer == 0) {
-				startIntro(2);
+				startBanner(2);
 				state = 21;
 			}
 			break;
 		case 21: // 迷二获胜状态,播放获胜音乐并显示下一关卡状态
 			lastState = 21;
 			// 如果是第25关通关还得显示结束对话框
-			if (levelNo >= 25 && !levelStarted) {
+			if (levelNo >= 25 && !trainingMode) {
 				// The last level in a normal run shows the ending dialogue before the score
 				// screen.
 				frameTimer = 0;
@@ -485,9 +485,9 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				musicState = 0;
 				resources.stopMusic();
 				placeAtStart();
-				if (levelStarted) {// 训练模式返回关卡选择
+				if (trainingMode) {// 训练模式返回关卡选择
 					levelNo = 1;
-					levelStarted = false;
+					trainingMode = false;
 					state = 37;
 					if (soundEnabled) {
 						resources.playMidi("/title.mid", true);
@@ -504,11 +504,11 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			// reaches 75 after 10 ticks. Then it goes from 90 by -5 to 45, and from 40 by +5 to
 			// 75, finally resting at 80. Changing a start or a speed means it never matches, so it
 			// never stops.
-			if (introSprite.y == 75) {
+			if (bannerSprite.y == 75) {
 				state = 23;
 			}
 			// 提示图片以15的速度向下移动
-			introSprite.move(0, 15);
+			bannerSprite.move(0, 15);
 			// 播放抓捕动画
 			if (sceneActive) {
 				catchSprite.nextFrame();
@@ -516,11 +516,11 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			break;
 		case 23: // 开始动画
 			lastState = 23;
-			if (introSprite.y == 45) {
+			if (bannerSprite.y == 45) {
 				state = 24;
 			}
 			// 提示图片以5的速度向上移动到y为45处
-			introSprite.move(0, -5);
+			bannerSprite.move(0, -5);
 			// 播放抓捕动画
 			if (sceneActive) {
 				catchSprite.nextFrame();
@@ -528,11 +528,11 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			break;
 		case 24: // 开始动画和通关动画
 			lastState = 24;
-			if (introSprite.y == 75) {
+			if (bannerSprite.y == 75) {
 				state = 27;
 			}
 			// 提示图片以5的速度向下移动到y为75处
-			introSprite.move(0, 5);
+			bannerSprite.move(0, 5);
 			// 播放抓捕动画
 			if (sceneActive) {
 				catchSprite.nextFrame();
@@ -573,7 +573,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			frameTimer += 2;
 			if (frameTimer > (screenWidth - 10)) {
 				frameTimer = 0;
-				if (levelNo == 1 && !levelStarted) {
+				if (levelNo == 1 && !trainingMode) {
 					state = 88;
 					loadDialogueIntro();
 					// The floor image has to exist before leaving state 42, because every board
@@ -613,7 +613,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			} else {
 				if (frameTimer == 30) {
 					frameTimer = 0;
-					startIntro(1);
+					startBanner(1);
 					state = 22;
 					sceneActive = false;
 				}
@@ -739,7 +739,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			if (sceneActive) {
 				catchSprite.paint(g);
 			}
-			introSprite.paint(g);
+			bannerSprite.paint(g);
 			drawHud(g);
 			break;
 		case 24:
@@ -752,7 +752,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			if (sceneActive) {
 				catchSprite.paint(g);
 			}
-			introSprite.paint(g);
+			bannerSprite.paint(g);
 			drawHud(g);
 			break;
 		case 11:
@@ -787,7 +787,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			drawVerticalWalls(g);
 			drawCoins(g);
 			drawHorizontalWalls(g);
-			introSprite.paint(g);
+			bannerSprite.paint(g);
 			drawHud(g);
 			break;
 		case 22:
@@ -800,7 +800,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			if (sceneActive) {
 				catchSprite.paint(g);
 			}
-			introSprite.paint(g);
+			bannerSprite.paint(g);
 			drawHud(g);
 			break;
 		case 26:
@@ -812,7 +812,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				g.drawString("\u7B2C " + levelNo + " \u5173",
 						screenWidth / 2 - 20, screenHeight / 2 - 20, 20);
 			} else {
-				introSprite.paint(g);
+				bannerSprite.paint(g);
 			}
 			break;
 		case 27:
@@ -825,7 +825,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			if (sceneActive) {
 				catchSprite.paint(g);
 			}
-			introSprite.paint(g);
+			bannerSprite.paint(g);
 			drawHud(g);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			applyBlinkColor(g);
@@ -873,9 +873,9 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			// A loss on level 1 returns to the menu without saving.
 			if (pressedKey != 0) {
 				sceneActive = true;
-				if (levelStarted) {
+				if (trainingMode) {
 					levelNo = 1;
-					levelStarted = false;
+					trainingMode = false;
 					state = 37;
 					if (soundEnabled) {
 						resources.playMidi("/title.mid", true);
@@ -984,7 +984,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				if (lastState != 36) {
 					levelNo = 1;
 					menuIndex = 0;
-					levelStarted = false;
+					trainingMode = false;
 					state = 36;
 				} else {
 					state = 37;
@@ -1025,7 +1025,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				if (lastState != 36) {
 					levelNo = 1;
 					menuIndex = 0;
-					levelStarted = false;
+					trainingMode = false;
 					state = 36;
 				} else {
 					state = 37;
@@ -1121,8 +1121,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			break;
 		case -5:
 		case 53:
-			levelStarted = true;
-			// levelStarted marks training mode. That single level skips the intro and ending
+			trainingMode = true;
+			// In training mode that single level skips the intro and ending
 			// dialogue and the score screen, and returns to level select.
 			levelNo = selectedLevel;
 			state = 1;
@@ -1131,7 +1131,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			state = 36;
 			break;
 		case -6:
-			levelStarted = true;
+			trainingMode = true;
 			levelNo = selectedLevel;
 			state = 1;
 			break;
@@ -1535,13 +1535,13 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			moveMode = resources.moveMode;
 			// The order matters. Images come before setupLevel, which builds heroSprite from
 			// heroImage. setupLevel sizes the monster arrays and sets segmentCount before
-			// createCoins and createMonsters use them. introSprite exists only after setupLevel.
+			// createCoins and createMonsters use them. bannerSprite exists only after setupLevel.
 			loadLevelImages();
 			setupLevel();
 			createCoins();
 			placeHero();
 			createMonsters();
-			startIntro(0);
+			startBanner(0);
 			stepCount = 0;
 			resources.scriptEnded = false;
 			state = 42;
@@ -1665,7 +1665,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		monsterCells = new byte[monsterCount];
 		monsterMoves = new byte[monsterCount];
 		System.out.println("moveRegular=" + moveMode);
-		introSprite = new AnimatedSprite(tickImage, 79, 37);
+		bannerSprite = new AnimatedSprite(tickImage, 79, 37);
 	}
 
 	/**
@@ -1721,18 +1721,18 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	}
 
 	/**
-	 * @Title: startIntro
+	 * @Title: startBanner
 	 * @Description: 设置提示动画的帧并放到初始位置
 	 * @param frame
 	 *            入场动画的帧序号
 	 */
-	public final void startIntro(int frame) {
-		introSprite.currentFrame = frame;
-		introSprite.setPosition(50, 75);
+	public final void startBanner(int frame) {
+		bannerSprite.currentFrame = frame;
+		bannerSprite.setPosition(50, 75);
 		// Frame 1 (the loss banner) starts above the screen so that states 22 to 24 can drop it in
 		// and bounce it. The other frames appear directly at (50, 75).
 		if (frame == 1) {
-			introSprite.setPosition(50, -75);
+			bannerSprite.setPosition(50, -75);
 		}
 	}
 

@@ -189,11 +189,11 @@ public class JobsTest {
 	@Test
 	public void j12TrainingWinReturnsToLevelSelect() {
 		MazeCanvas game = GameSession.playLevel(2);
-		assertTrue(game.levelStarted);
+		assertTrue(game.trainingMode);
 		assertEquals(2, game.levelNo);
 		GameSession.play("24");
 		GameSession.waitState(37);
-		assertFalse(game.levelStarted);
+		assertFalse(game.trainingMode);
 		GameSession.waitMusic();
 		GameSession.press(GameSession.RIGHT_SOFT);
 		GameSession.waitState(36);
