@@ -46,11 +46,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	private static int screenWidth; // 屏幕宽度
 
 	private static int screenHeight; // 屏幕高度
-	/**
-	 * Face 0 and style 0 are system and plain. Sizes 8 and 16 are small and large.
-	 */
-	public static Font smallFont = Font.getFont(0, 0, 8); // 小字体
-	public static Font largeFont = Font.getFont(0, 0, 16); // 大字体
+	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 小字体
+	public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE); // 大字体
 	public static int[] menuYs; // 菜单y坐标数组
 	public static byte menuIndex; // 菜单索引
 	public final String[] mainMenuItems; // 主菜单文本
@@ -666,12 +663,12 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			break;
 		case 25:
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawImage(titleLogo, 0, 0, 20);
+			g.drawImage(titleLogo, 0, 0, Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0xff0000);
 			g.setFont(smallFont);
 			g.drawString("\u6309\u201C5\u201D\u952E\u7EE7\u7EED",
-					screenWidth / 2, screenHeight * 7 / 9 + 15, 17);
+					screenWidth / 2, screenHeight * 7 / 9 + 15, Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 35:
 			drawSplash(g);
@@ -810,7 +807,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				applyBlinkColor(g);
 				g.setFont(largeFont);
 				g.drawString("\u7B2C " + levelNo + " \u5173",
-						screenWidth / 2 - 20, screenHeight / 2 - 20, 20);
+						screenWidth / 2 - 20, screenHeight / 2 - 20, Graphics.LEFT | Graphics.TOP);
 			} else {
 				bannerSprite.paint(g);
 			}
@@ -829,7 +826,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			drawHud(g);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			applyBlinkColor(g);
-			g.drawString("\u6309\u4EFB\u610F\u952E\u7EE7\u7EED", 50, 160, 20);
+			g.drawString("\u6309\u4EFB\u610F\u952E\u7EE7\u7EED", 50, 160, Graphics.LEFT | Graphics.TOP);
 			break;
 		case 73:
 			drawFloorBuffer(g);
@@ -849,10 +846,9 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleKeys() {
 		switch (state) {
 		case 13: // 结算画面
-			// 53 is number key 5. The negative codes are FullCanvas keys: -1 to -4 are the arrows,
-			// -5 is select, -6 and -7 are the left and right soft keys. 50, 56, 52 and 54 are
-			// number keys 2, 8, 4 and 6.
-			if (pressedKey != 53
+			// The negative codes are FullCanvas keys: -1 to -4 are the arrows, -5 is select, -6 and
+			// -7 are the left and right soft keys.
+			if (pressedKey != KEY_NUM5
 					&& pressedKey != -5)
 				break;
 			boolean lastLevel = levelNo >= 25;
@@ -908,7 +904,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			handleHelpKey(pressedKey);
 			break;
 		case 25: // logo到首界面
-			if (pressedKey == 53) {
+			if (pressedKey == KEY_NUM5) {
 				state = 36;
 				rankings = null;
 			}
@@ -953,7 +949,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleMainMenuKey(int keycode) {
 		switch (keycode) {
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			// menuIndex wraps around 0..4, matching the five menu items.
 			menuIndex++;
 			if (menuIndex > 4) {
@@ -964,7 +960,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			menuIndex--;
 			if (menuIndex > 4) {
 				menuIndex = 0;
@@ -974,7 +970,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			switch (menuIndex) {
 			// lastState is 36 only when coming from the main menu. In the pause menu it still
 			// holds the gameplay state saved when pausing. So the same entries mean "new game /
@@ -1079,7 +1075,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleLevelKey(int keycode) {
 		switch (keycode) {
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			selectedLevel++;
 			// Levels wrap around 1..25 with both neighbours shown. For example, going down from 25
 			// reaches 26, which becomes 1 with prev 25 and next 2. Going up from 1 reaches 0,
@@ -1101,7 +1097,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			selectedLevel--;
 			prevLevel = (byte) (selectedLevel - 1);
 			nextLevel = (byte) (selectedLevel + 1);
@@ -1120,7 +1116,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			trainingMode = true;
 			// In training mode that single level skips the intro and ending
 			// dialogue and the score screen, and returns to level select.
@@ -1147,7 +1143,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleSettingsKey(int keycode) {
 		switch (keycode) {
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			// settingIndex is clamped to 0 or 1, not wrapped.
 			settingIndex++;
 			if (settingIndex < 0) {
@@ -1159,7 +1155,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			settingIndex--;
 			if (settingIndex < 0) {
 				settingIndex = 0;
@@ -1201,7 +1197,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleHelpKey(int keycode) {
 		switch (keycode) {
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			helpScroll--;
 			// The scroll stays between 5 - helpLineCount and 0, so the last line never goes above
 			// the fifth row. For example, 12 lines allow -7 to 0. With fewer than 5 lines the
@@ -1214,7 +1210,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			helpScroll++;
 			if (helpScroll < -helpLineCount + 5) {
 				helpScroll = (byte) (-helpLineCount + 5);
@@ -1273,7 +1269,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void handleMoveKey(int keycode) {
 		switch (keycode) {
 		case -2:
-		case 56: // 向下移动
+		case KEY_NUM8: // 向下移动
 			// Sprite sheet rows hold 3 frames each: 0 is down, 3 up, 6 left and 9 right.
 			// animateSpriteStep uses the same layout.
 			heroSprite.currentFrame = 0;
@@ -1297,7 +1293,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			state = 5;
 			break;
 		case -1:
-		case 50: // 向上移动
+		case KEY_NUM2: // 向上移动
 			heroSprite.currentFrame = 3;
 			for (int j = 0; j < segmentCount; j++) {
 				byte segment[] = (byte[]) resources.walls.elementAt(j);
@@ -1314,7 +1310,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			state = 4;
 			break;
 		case -3:
-		case 52: // 向左移动
+		case KEY_NUM4: // 向左移动
 			heroSprite.currentFrame = 6;
 			for (int l = 0; l < segmentCount; l++) {
 				byte segment[] = (byte[]) resources.walls.elementAt(l);
@@ -1333,7 +1329,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			state = 6;
 			break;
 		case -4:
-		case 54: // 向右移动
+		case KEY_NUM6: // 向右移动
 			heroSprite.currentFrame = 9;
 			for (int k = 0; k < segmentCount; k++) {
 				byte segment[] = (byte[]) resources.walls.elementAt(k);
@@ -2163,7 +2159,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// y = 94, the door's y. frameTimer grows this in state 11 and shrinks it in state 20.
 		for (int y = 0; y < limit; y++) {
 			g.drawImage(lightImage, goalCol * 27 + 7, y * 27 + boardTop - 27
-					* 2, 20);
+					* 2, Graphics.LEFT | Graphics.TOP);
 		}
 		try {
 			// This pauses the paint for 70 ms. In states 11 and 20 each tick then lasts longer
@@ -2197,9 +2193,9 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// The loop stops driving this canvas while the Form is on screen.
 		renderEnabled = false;
 		nameForm = new Form("\u8BF7\u8F93\u5165\u60A8\u7684\u59D3\u540D");
-		// The name is at most 3 characters. Constraint 0 means any text, and Command type 4 is OK.
-		nameField = new TextField("\u59D3\u540D", null, 3, 0);
-		okCommand = new Command("\u786E\u5B9A", 4, 1);
+		// The name is at most 3 characters.
+		nameField = new TextField("\u59D3\u540D", null, 3, TextField.ANY);
+		okCommand = new Command("\u786E\u5B9A", Command.OK, 1);
 		nameForm.append(nameField);
 		nameForm.addCommand(okCommand);
 		nameForm.setCommandListener(this);
@@ -2371,11 +2367,11 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		// At 20 ticks a second, each image shows for about one second. State 35 moves on after 60.
 		if (frameTimer <= 20) {
-			g.drawImage(companyLogo, screenWidth >> 1, screenHeight >> 1, 3);
+			g.drawImage(companyLogo, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frameTimer > 20 && frameTimer <= 40) {
-			g.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+			g.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frameTimer > 40) {
-			g.drawImage(titleLogo, 0, 0, 20);
+			g.drawImage(titleLogo, 0, 0, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -2393,7 +2389,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		g.drawImage(menuBackground, 0, 0, 20);
+		g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		for (byte i = 0; i < 5; i++) {
 			if (i == menuIndex) {
@@ -2410,20 +2406,20 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				g.setColor(0xffff00);
 				g.setFont(smallFont);
 				g.drawString(menuItems[i], screenWidth / 2,
-						screenWidth * (i + 1) / 7, 17);
+						screenWidth * (i + 1) / 7, Graphics.HCENTER | Graphics.TOP);
 			} else {
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.setColor(0xff0000);
 				g.setFont(smallFont);
 				g.drawString(menuItems[i], screenWidth / 3,
-						screenWidth * (i + 1) / 7, 20);
+						screenWidth * (i + 1) / 7, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0xffffff);
 		g.setFont(smallFont);
-		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, 36);
-		g.drawString("\u9000\u51FA", screenWidth - 3, screenHeight - 5, 40);
+		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("\u9000\u51FA", screenWidth - 3, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2439,7 +2435,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setColor(0xff0000);
 		g.setFont(smallFont);
 		g.drawString("\u8BFB\u53D6\u4E2D...", screenWidth / 2 - 20,
-				screenHeight / 2, 36);
+				screenHeight / 2, Graphics.LEFT | Graphics.BOTTOM);
 		g.setColor(0);
 		g.drawRect(5, screenHeight * 3 / 4 + 5, screenWidth - 10, 5);
 		g.setColor(0xff0000);
@@ -2458,16 +2454,16 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		g.drawImage(dialogBg, 0, screenHeight / 5, 20);
+		g.drawImage(dialogBg, 0, screenHeight / 5, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.fillRect(0, 0, screenWidth, screenHeight / 3 - 10);
 		g.fillRect(0, screenHeight * 2 / 3 - 7, screenWidth, screenHeight / 3);
 		if (speakerIsHero) {
-			g.drawImage(heroHead, 0, 0, 20);
-			g.drawImage(monsterHead, screenWidth, screenHeight - 14, 40);
+			g.drawImage(heroHead, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(monsterHead, screenWidth, screenHeight - 14, Graphics.RIGHT | Graphics.BOTTOM);
 		} else {
-			g.drawImage(monsterHead, 0, 0, 20);
-			g.drawImage(heroHead, screenWidth, screenHeight - 14, 40);
+			g.drawImage(monsterHead, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(heroHead, screenWidth, screenHeight - 14, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0xffffff);
@@ -2489,7 +2485,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			for (int i = 0; i < lineCount; i++) {
 				g.drawString((String) dialogWrapped.elementAt(i), textX, textY
-						+ i * 15, 20);
+						+ i * 15, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
 			if (dialogIndex == 0 || dialogIndex == 1 || dialogIndex == 3) {
@@ -2498,7 +2494,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			for (int i = 0; i < lineCount; i++) {
 				g.drawString((String) dialogWrapped.elementAt(i), textX, textY
-						+ i * 15, 20);
+						+ i * 15, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		g.setColor(0xff0000);
@@ -2506,8 +2502,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// soft keys.
 		g.fillRect(0, screenHeight - 15, screenWidth, 15);
 		g.setColor(0xffffff);
-		g.drawString("\u786E\u5B9A", 0, screenHeight - 2, 36);
-		g.drawString("\u8DF3\u8FC7", screenWidth, screenHeight - 2, 40);
+		g.drawString("\u786E\u5B9A", 0, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("\u8DF3\u8FC7", screenWidth, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2568,7 +2564,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				// Tiles are placed every two cells (54 px), so a 3x3 grid of them spans the 162 px
 				// board.
 				g.drawImage(floorTileImage, col * 2 * 27 + 7, row * 2 * 27
-						+ boardTop, 20);
+						+ boardTop, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}
@@ -2581,7 +2577,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	public final void drawFloorBuffer(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawImage(floorBuffer, 0, 0, 20);
+		g.drawImage(floorBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -2592,7 +2588,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void drawDoor(Graphics g) {
 		// Door, trap and hero set no clip of their own. They rely on the full-screen clip left by
 		// drawFloorBuffer, so they must follow it.
-		g.drawImage(doorImage, goalCol * 27 + 7, goalRow * 27 + boardTop, 20);
+		g.drawImage(doorImage, goalCol * 27 + 7, goalRow * 27 + boardTop, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -2601,7 +2597,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 * @param g
 	 */
 	public final void drawTrap(Graphics g) {
-		g.drawImage(trapImage, trapCol * 27 + 7, trapRow * 27 + boardTop, 20);
+		g.drawImage(trapImage, trapCol * 27 + 7, trapRow * 27 + boardTop, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -2639,15 +2635,15 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 				// A wall is drawn at the top edge of its lower cell, shifted 13 px up to straddle
 				// the cell boundary.
 				g.drawImage(vWallImage, segCol * 27 + 7, segRow * 27 - 6 - 8
-						+ boardTop + 1, 20);
+						+ boardTop + 1, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		for (int idx = 0; idx < 6; idx++) {
 			// The top and bottom borders sit where inner walls of row 0 and row 6 would go. 148 +
 			// 1 is 6 * 27 - 13, the same -13 offset used for inner walls.
-			g.drawImage(vWallImage, idx * 27 + 7, -14 + boardTop + 1, 20);
+			g.drawImage(vWallImage, idx * 27 + 7, -14 + boardTop + 1, Graphics.LEFT | Graphics.TOP);
 			g.drawImage(vWallImage, idx * 27 + 7, 148 + boardTop + 1,
-					20);
+					Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -2680,15 +2676,15 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			byte col = (byte) (segment[1] % 6);
 			if (segment[1] - segment[0] == 1) {
 				g.drawImage(hWallImage, col * 27 - 3 + 7, row * 27 - 6 - 8
-						+ boardTop + 1, 20);
+						+ boardTop + 1, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		for (int i = 0; i < 6; i++) {
-			g.drawImage(hWallImage, 4, i * 27 - 6 - 8 + boardTop + 1, 20);
+			g.drawImage(hWallImage, 4, i * 27 - 6 - 8 + boardTop + 1, Graphics.LEFT | Graphics.TOP);
 			// 166 is 6 * 27 + 4, the x an inner wall would have at column 6. The left border at 4
 			// is column 0.
 			g.drawImage(hWallImage, 166, i * 27 - 6 - 8 + boardTop
-					+ 1, 20);
+					+ 1, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -2738,19 +2734,19 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setColor(0xff0000);
 		g.drawString(
 				("\u6B65\u6570\uFF1A" + stepCount + "\u6B65"),// 步数
-				5, screenHeight / 4 + 2, 20);
+				5, screenHeight / 4 + 2, Graphics.LEFT | Graphics.TOP);
 		g.drawString(
 				("\u8017\u65F6\uFF1A" + hours + ":" + minutes + ":" + seconds),// 耗时
-				5, screenHeight / 4 + 22, 20);
+				5, screenHeight / 4 + 22, Graphics.LEFT | Graphics.TOP);
 		g.drawString(("\u5956\u52B1\uFF1A" + bonusScore + "\u5206"),// 奖励
-				5, screenHeight / 4 + 42, 20);
+				5, screenHeight / 4 + 42, Graphics.LEFT | Graphics.TOP);
 		g.drawString(("\u672C\u5173\u5F97\u5206\uFF1A" + levelScore + "\u5206"),// 本关得分
-				5, screenHeight / 4 + 62, 20);
+				5, screenHeight / 4 + 62, Graphics.LEFT | Graphics.TOP);
 		g.drawString(("\u603B\u5F97\u5206\uFF1A" + totalScore + "\u5206"),// 总得分
-				5, screenHeight / 4 + 82, 20);
+				5, screenHeight / 4 + 82, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0xffffff);
 		g.drawString("\u6309\u201C5\u201D\u952E\u7EE7\u7EED", screenWidth / 2,
-				screenHeight, 33);
+				screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
 		if (catchAnimating) {
 			catchSprite.paint(g);
 		} else {
@@ -2779,16 +2775,16 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 			for (byte d = 0; d < 6; d++) {
 				// blinkState flips every 5 paints. The border alternates between 6 hearts and 5
 				// hearts offset by half the spacing (screenWidth / 10).
-				g.drawImage(heartImage, 3 + d * (screenWidth / 5 - 4), 3, 20);
+				g.drawImage(heartImage, 3 + d * (screenWidth / 5 - 4), 3, Graphics.LEFT | Graphics.TOP);
 				g.drawImage(heartImage, 3 + d * (screenWidth / 5 - 4),
-						screenHeight - 20, 36);
+						screenHeight - 20, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		} else {
 			for (byte d = 0; d < 5; d++) {
 				g.drawImage(heartImage, 3 + d * (screenWidth / 5 - 4)
-						+ screenWidth / 10, 3, 20);
+						+ screenWidth / 10, 3, Graphics.LEFT | Graphics.TOP);
 				g.drawImage(heartImage, 3 + d * (screenWidth / 5 - 4)
-						+ screenWidth / 10, screenHeight - 20, 36);
+						+ screenWidth / 10, screenHeight - 20, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
 	}
@@ -2805,22 +2801,22 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setFont(smallFont);
 		g.setColor(0xffffff);
-		g.drawString("\u540D\u6B21", 10, screenHeight / 6, 36);
+		g.drawString("\u540D\u6B21", 10, screenHeight / 6, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawString("\u59D3\u540D", 10 + 10 + screenWidth / 6,
-				screenHeight / 6, 36);
+				screenHeight / 6, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawString("\u5F97\u5206", 5 + screenWidth * 3 / 5,
-				screenHeight / 6, 36);
+				screenHeight / 6, Graphics.LEFT | Graphics.BOTTOM);
 		for (byte i = 0; i < 5; i++) {
 			g.setColor(0xffffff);
-			g.drawString("" + (i + 1), 15, screenHeight * (2 + i) / 8, 36);
+			g.drawString("" + (i + 1), 15, screenHeight * (2 + i) / 8, Graphics.LEFT | Graphics.BOTTOM);
 			g.drawString(rankings[i][0], 10 + 10 + screenWidth / 6,
-					screenHeight * (2 + i) / 8, 36);
+					screenHeight * (2 + i) / 8, Graphics.LEFT | Graphics.BOTTOM);
 			g.drawString(rankings[i][1], 5 + screenWidth * 3 / 5,
-					screenHeight * (2 + i) / 8, 36);
+					screenHeight * (2 + i) / 8, Graphics.LEFT | Graphics.BOTTOM);
 		}
 		drawHeartBorder(g);
 		g.setColor(0xffffff);
-		g.drawString("\u786E\u5B9A", 5, screenHeight - 5, 36);
+		g.drawString("\u786E\u5B9A", 5, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2838,18 +2834,18 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setColor(0xffffff);
 		g.setFont(smallFont);
 		g.drawString("\u6E38\u620F\u5E2E\u52A9", screenWidth / 2 - 20,
-				screenHeight * (scrollOffset + 1) / 9, 20);
+				screenHeight * (scrollOffset + 1) / 9, Graphics.LEFT | Graphics.TOP);
 		for (int idx = 0; idx < helpLineCount; idx++) {
 			// Each line sits on a ninth of the screen height, shifted up by the scroll. Rows 0 and
 			// 1 hold the border and title.
 			g.drawString((String) helpLines.elementAt(idx), 5, screenHeight
-					* (idx + 2 + scrollOffset) / 9, 20);
+					* (idx + 2 + scrollOffset) / 9, Graphics.LEFT | Graphics.TOP);
 		}
 		drawHeartBorder(g);
 		g.setColor(0xffffff);
 		g.drawString("\u4E0A\u7FFB/\u4E0B\u7FFB", screenWidth / 2 + 15,
-				screenHeight - 5, 40);
-		g.drawString("\u8FD4\u56DE", screenWidth, screenHeight - 5, 40);
+				screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString("\u8FD4\u56DE", screenWidth, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2862,18 +2858,18 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x3366);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		g.drawImage(menuBackground, 0, 0, 20);
+		g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		// 设置索引状态下的音效选项文本
 		g.setFont(smallFont);
 		g.setColor(0xffffff);
 		g.drawString("\u5DE6\u53F3\u952E\u9009\u62E9", screenWidth / 3 + 3,
-				screenHeight / 4, 20);
+				screenHeight / 4, Graphics.LEFT | Graphics.TOP);
 		g.drawString("\uFF3B" + soundOptions[i] + "\uFF3D",// 把音效选项放在方括号中
-				screenWidth / 2 - 35, screenHeight * 2 / 3 - 35, 20);
+				screenWidth / 2 - 35, screenHeight * 2 / 3 - 35, Graphics.LEFT | Graphics.TOP);
 
-		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, 36);
-		g.drawString("\u8FD4\u56DE", screenWidth - 3, screenHeight - 5, 40);
+		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("\u8FD4\u56DE", screenWidth - 3, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2886,7 +2882,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x3366);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		g.drawImage(menuBackground, 0, 0, 20);
+		g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 		g.setFont(smallFont);
 		if (random.nextInt() % 3 == 0) {
 			drawClippedImage(g, selectFlagImage, 16, 19, 3, (screenWidth / 2)
@@ -2902,16 +2898,16 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0xffffff);
 		g.drawString(("\u5173\u5361 " + prevLevel), screenWidth / 3 + 5,	// 关卡
-				screenHeight / 3, 20);
+				screenHeight / 3, Graphics.LEFT | Graphics.TOP);
 		g.drawString(("\u5173\u5361 " + nextLevel), screenWidth / 3 + 5,// 关卡
-				screenHeight * 5 / 9, 20);
+				screenHeight * 5 / 9, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0xffff00);
 		g.setFont(smallFont);
 		g.drawString(("\u5173\u5361 " + selectedLevel), screenWidth / 3 + 5, // 关卡
-				screenHeight * 4 / 9, 20);
+				screenHeight * 4 / 9, Graphics.LEFT | Graphics.TOP);
 		g.setFont(smallFont);
-		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, 36);
-		g.drawString("\u8FD4\u56DE", screenWidth - 3, screenHeight - 5, 40);
+		g.drawString("\u786E\u5B9A", 3, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("\u8FD4\u56DE", screenWidth - 3, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	/**
@@ -2939,7 +2935,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// The clip shows one frame. Shifting the whole image left by frame * width brings that
 		// frame under the clip. For example, frame 3 of a 16 px strip is drawn 48 px left of
 		// drawX.
-		g.drawImage(img, drawX - (frame * width), drawY, 20);
+		g.drawImage(img, drawX - (frame * width), drawY, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -2953,7 +2949,7 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		byte row = (byte) (monsterCells[0] / 6);
 		byte col = (byte) (monsterCells[0] % 6);
 		g.setClip(col * 27 + 7 + 3, row * 27 + boardTop + 3, 27, 27);
-		g.drawImage(gasImage, col * 27 + 7 + 3, row * 27 + boardTop + 3, 20);
+		g.drawImage(gasImage, col * 27 + 7 + 3, row * 27 + boardTop + 3, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -2966,11 +2962,11 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		// The clip keeps the title image and text inside the strip above the board (boardTop px
 		// high).
 		g.setClip(0, 0, screenWidth, boardTop);
-		g.drawImage(titleTextImage, 6, 0, 20);
+		g.drawImage(titleTextImage, 6, 0, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, screenWidth, boardTop);
 		g.setColor(0xa51500);
 		g.setFont(smallFont);
-		g.drawString("\u7B2C " + levelNo + " \u5173", 27, 6, 20);
-		g.drawString(("\u6B65\u6570\uFF1A" + stepCount), screenWidth / 2, 6, 20);
+		g.drawString("\u7B2C " + levelNo + " \u5173", 27, 6, Graphics.LEFT | Graphics.TOP);
+		g.drawString(("\u6B65\u6570\uFF1A" + stepCount), screenWidth / 2, 6, Graphics.LEFT | Graphics.TOP);
 	}
 }
