@@ -1118,8 +1118,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 		case -5:
 		case KEY_NUM5:
 			trainingMode = true;
-			// In training mode that single level skips the intro and ending
-			// dialogue and the score screen, and returns to level select.
+			// In training mode that single level skips the intro and ending dialogue and the score
+			// screen, and returns to level select.
 			levelNo = selectedLevel;
 			state = 1;
 			break;
@@ -1641,8 +1641,8 @@ public final class MazeCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	public final void setupLevel() {
 		monsterSlots = null;
-		// Each walls entry is a wall between two cells {a, b} with a < b. A difference of 6 means
-		// a is directly above b. A difference of 1 means a is directly left of b.
+		// Each entry of walls is a wall between two cells {a, b} with a < b. A difference of 6
+		// means a is directly above b. A difference of 1 means a is directly left of b.
 		segmentCount = (byte) resources.walls.size();
 		goalIndex = resources.doorCell;
 		goalCol = (byte) (goalIndex % 6);
